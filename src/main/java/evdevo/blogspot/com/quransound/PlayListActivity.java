@@ -228,6 +228,7 @@ public void myClickHandler(View v)
 		 if (file.exists())	 {
 			 Toast.makeText(this, getResources().getString(R.string.deleting), Toast.LENGTH_SHORT).show();
 				file.delete();
+				Islocal[cntQA]=false;
 				btn_download.setImageResource(R.drawable.img_btn_download);
 			}
 		 else {
@@ -240,6 +241,7 @@ public void myClickHandler(View v)
 					fileName1=PATH+Reader+String.format(Locale.ENGLISH, "%03d", (cntQA+1))+".mp3";
 					startDownload(URLPATH+"/"+Reader+"/"+String.format(Locale.ENGLISH, "%03d", (cntQA+1))+".mp3");
 			    	btn_download.setImageResource(R.drawable.img_btn_delete);
+			    	Islocal[cntQA]=true;
 				 }
 			 else
 					{
@@ -352,7 +354,7 @@ public void myClickHandler(View v)
 
 
     	    	InputStream input = new BufferedInputStream(url.openStream());
-    	    	OutputStream output = new FileOutputStream(FineName114[cp++]);
+    	    	OutputStream output = new FileOutputStream(FineName114[cp]);
     	    	byte data[] = new byte[1024];
 
     	    	long total = 0;
@@ -382,10 +384,7 @@ public void myClickHandler(View v)
 
     	        } catch (Exception e) {}
         	}
-        	else
-        	{
-        		cp++;
-        	}
+        	cp++;
     	// Reports how many slots have been handled so far, not a percentage.
     	publishProgress(""+cp);
     	  

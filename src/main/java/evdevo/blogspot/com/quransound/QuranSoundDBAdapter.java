@@ -36,8 +36,7 @@ public class QuranSoundDBAdapter extends SQLiteOpenHelper {
     private static final String RradingType_E = "RradingType_E";
     private static final String SortingOrder = "SortingOrder";
     /**
-     * getOrderedDate fills these arrays in query order. They hold at most 139 readers, so a larger
-     * table would overrun them.
+     * getOrderedDate fills these arrays in query order, sized to the rows the query returns.
      */
     public String[] DBReadersNames = new String[139];
     public String[] DBReadingType = new String[139];
@@ -181,6 +180,11 @@ public class QuranSoundDBAdapter extends SQLiteOpenHelper {
             Cursor c = db.query(TABLE_NAME, columns, null, null, null, null,
                      qrSortingOrder);
             if (c != null) {
+                DBReadersNames = new String[c.getCount()];
+                DBReadingType = new String[c.getCount()];
+                DBReadersLinks = new String[c.getCount()];
+                DBSortingOrder = new int[c.getCount()];
+                DBReaderID = new int[c.getCount()];
                 c.moveToFirst();
 
                 int i = 0;
