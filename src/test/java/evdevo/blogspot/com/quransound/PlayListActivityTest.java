@@ -163,6 +163,7 @@ public class PlayListActivityTest {
         assertEquals(113, fetched.size());
         assertFalse(fetched.contains("/0041/001.mp3"));
         assertEquals(0, stored(1).length());
+        // Surah 2 is missing on the server: the surahs after it still get their own bodies.
         assertFalse(stored(2).exists());
         assertArrayEquals("body of /0041/003.mp3".getBytes("UTF-8"), Files.readAllBytes(stored(3).toPath()));
         assertArrayEquals("body of /0041/114.mp3".getBytes("UTF-8"), Files.readAllBytes(stored(114).toPath()));
