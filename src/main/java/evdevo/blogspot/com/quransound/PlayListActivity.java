@@ -46,6 +46,7 @@ public class PlayListActivity extends ListActivity {
 	public static boolean downloadstatus = true;
 	public  String fileURL1;
 	public  String fileName1;
+	public  int position1;
 	/**
 	 * onCreate replaces this array with the one from SongsManager.
 	 */
@@ -239,6 +240,7 @@ public void myClickHandler(View v)
 					// The single-file branch of the background task writes to fileName1, so it
 					// must be set before startDownload.
 					fileName1=PATH+Reader+String.format(Locale.ENGLISH, "%03d", (cntQA+1))+".mp3";
+					position1=cntQA;
 					startDownload(URLPATH+"/"+Reader+"/"+String.format(Locale.ENGLISH, "%03d", (cntQA+1))+".mp3");
 			    	btn_download.setImageResource(R.drawable.img_btn_delete);
 			    	Islocal[cntQA]=true;
@@ -283,6 +285,8 @@ public void myClickHandler(View v)
     
     @Override
     protected String doInBackground(String... aurl) {
+    	// Stays null unless a download fails; onPostExecute reports it.
+    	String result=null;
     	if(aurl.length==1)
     	{
         	try {
@@ -308,7 +312,9 @@ public void myClickHandler(View v)
     	    	{
     	    		total += count;
     	    		// Percent is bytes read × 100 / content length, e.g. 512000 of 2048000 bytes
-    	    		// gives 25. The long arithmetic keeps large files from overflowing int.
+    	    		// gives 25. The long arithmetic keeps large files from overflowing int. A server
+    	    		// that gives no length gets no percent.
+    	    		if(lenghtOfFile>0)
     	    		publishProgress(""+(int)((total*100L)/lenghtOfFile));
     	    	    output.write(data, 0, count);
     	    	}
@@ -319,7 +325,7 @@ public void myClickHandler(View v)
     	    		output.flush();
     	    		output.close();
     	    		input.close();
-    	    		publishProgress(""+(int)((0L*100L)/lenghtOfFile));
+    	    		publishProgress("0");
     	    		break;
     	    	}
     	    	}
@@ -328,10 +334,15 @@ public void myClickHandler(View v)
     	    	output.close();
     	    	input.close();
     	    		// Puts the bar back to zero once the file has been written.
-    	    		publishProgress(""+(int)((0L*100L)/lenghtOfFile));
+    	    		publishProgress("0");
     	    	
 
-    	        } catch (Exception e) {}
+    	        } catch (Exception e) {
+    	        	// A failed download keeps no partial file, and its row offers downloading again.
+    	        	new File(fileName1).delete();
+    	        	Islocal[position1]=false;
+    	        	result=getResources().getString(R.string.downloadFailed);
+    	        }
     	}
     	
     	
@@ -372,7 +383,7 @@ public void myClickHandler(View v)
     	    		output.flush();
     	    		output.close();
     	    		input.close();
-    	    		publishProgress(""+(int)((0L*100L)/lenghtOfFile));
+    	    		publishProgress("0");
     	    		break;
     	    	}
     	    	}
@@ -382,7 +393,10 @@ public void myClickHandler(View v)
 
     	          	
 
-    	        } catch (Exception e) {}
+    	        } catch (Exception e) {
+    	        	new File(FineName114[cp]).delete();
+    	        	result=getResources().getString(R.string.downloadFailed);
+    	        }
         	}
         	cp++;
     	// Reports how many slots have been handled so far, not a percentage.
@@ -400,7 +414,7 @@ public void myClickHandler(View v)
         }
        
         
-        return null;
+        return result;
 
     }
     protected void onProgressUpdate(String... progress) {
@@ -411,9 +425,14 @@ public void myClickHandler(View v)
 
         
         @Override
-    protected void onPostExecute(String unused) {
+    protected void onPostExecute(String result) {
         // Runs on the UI thread and pairs with the showDialog call in onPreExecute.
         dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
+        if(result!=null)
+        {
+        	Message.message(PlayListActivity.this, result);
+        	((MySimpleArrayAdapter)getListAdapter()).notifyDataSetChanged();
+        }
     
     }
 }

@@ -65,6 +65,7 @@ public class QuranSound extends Activity {
         // reader table on first launch, before the reader list queries it.
         QuranSoundDBAdapter quranSoundHelper = new QuranSoundDBAdapter(this);
         quranSoundHelper.getWritableDatabase();
+        quranSoundHelper.close();
 
         // Another screen can relaunch this one with EXIT set to close it. finish() only schedules
         // the close, so the rest of onCreate still runs.

@@ -199,6 +199,7 @@ public class QuranSoundDBAdapter extends SQLiteOpenHelper {
                     i = i + 1;
                     c.moveToNext();
                 }
+                c.close();
             }
         }catch (SQLiteException e) {
             // If the query fails, the arrays keep whatever they held before; on a new adapter that

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The surah list's jobs, opened from the player as the app opens it, against a local HTTP server
@@ -152,6 +153,19 @@ public class PlayListActivityTest {
     }
 
     @Test
+    public void aFailedRowDownloadIsReportedAndTheRowOffersDownloadingAgain() throws Exception {
+        PlayListActivity list = openFromPlayer();
+        String failed = list.getString(R.string.downloadFailed);
+
+        rowButton(list, 1).performClick();
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(stored(2).exists());
+        assertEquals(R.drawable.img_btn_download, icon(rowButton(list, 1)));
+        assertEquals(R.drawable.img_btn_download, redrawnIcon(list, 1));
+    }
+
+    @Test
     public void downloadAllFetchesEverySurahNotStoredThenCloses() throws Exception {
         store(1);
         PlayListActivity list = openFromPlayer();
@@ -163,8 +177,10 @@ public class PlayListActivityTest {
         assertEquals(113, fetched.size());
         assertFalse(fetched.contains("/0041/001.mp3"));
         assertEquals(0, stored(1).length());
-        // Surah 2 is missing on the server: the surahs after it still get their own bodies.
+        // Surah 2 is missing on the server: that is reported, and the surahs after it still get
+        // their own bodies.
         assertFalse(stored(2).exists());
+        assertEquals(list.getString(R.string.downloadFailed), ShadowToast.getTextOfLatestToast());
         assertArrayEquals("body of /0041/003.mp3".getBytes("UTF-8"), Files.readAllBytes(stored(3).toPath()));
         assertArrayEquals("body of /0041/114.mp3".getBytes("UTF-8"), Files.readAllBytes(stored(114).toPath()));
     }
