@@ -58,7 +58,7 @@ public class PlayListActivity extends ListActivity {
 	 * Filled by sura number from 1 to 114, so slots 0 and 115 stay null.
 	 */
 	String[] LinksStrings=new String[116];
-	String[] FineName114=new String[116];
+	String[] FileNames114=new String[116];
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -120,8 +120,8 @@ public class PlayListActivity extends ListActivity {
 			});
 					
 				
-				Button btnDonlodAll = (Button) findViewById(R.id.btnDownloadAll);
-				btnDonlodAll.setOnClickListener(new View.OnClickListener() {
+				Button btnDownloadAll = (Button) findViewById(R.id.btnDownloadAll);
+				btnDownloadAll.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						
 						// This only asks whether an active network is reported.
@@ -152,7 +152,7 @@ public class PlayListActivity extends ListActivity {
   			    	// The remote path mirrors the local name under a reader folder:
   			    	// URLPATH/Reader/007.mp3.
   			    	LinksStrings[i]=URLPATH+"/"+Reader+"/"+String.format(Locale.ENGLISH, "%03d", (i))+".mp3";
-  			    	FineName114[i]=PATH+Reader+String.format(Locale.ENGLISH, "%03d", (i))+".mp3";
+  			    	FileNames114[i]=PATH+Reader+String.format(Locale.ENGLISH, "%03d", (i))+".mp3";
   			  	
   			 }
   			}
@@ -216,7 +216,7 @@ public void myClickHandler(View v)
 	// text.
 	LinearLayout vwParentRow = (LinearLayout)v.getParent();
 	ImageButton btn_download = (ImageButton)vwParentRow.getChildAt(0);
-	TextView childAt = (TextView)vwParentRow.getChildAt(1);
+	TextView songTitle = (TextView)vwParentRow.getChildAt(1);
 
 	String PATH =Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()+"/";
 	String URLPATH =QuranSound.readerName.getReaderPath();
@@ -292,10 +292,10 @@ public void myClickHandler(View v)
         	try {
 
     	    	URL url = new URL(aurl[0]);
-    	    	URLConnection conexion = url.openConnection();
-    	    	conexion.connect();
+    	    	URLConnection connection = url.openConnection();
+    	    	connection.connect();
     	    	
-    	    	int lenghtOfFile = conexion.getContentLength();
+    	    	int lengthOfFile = connection.getContentLength();
 
 
 
@@ -314,8 +314,8 @@ public void myClickHandler(View v)
     	    		// Percent is bytes read × 100 / content length, e.g. 512000 of 2048000 bytes
     	    		// gives 25. The long arithmetic keeps large files from overflowing int. A server
     	    		// that gives no length gets no percent.
-    	    		if(lenghtOfFile>0)
-    	    		publishProgress(""+(int)((total*100L)/lenghtOfFile));
+    	    		if(lengthOfFile>0)
+    	    		publishProgress(""+(int)((total*100L)/lengthOfFile));
     	    	    output.write(data, 0, count);
     	    	}
     	    	else
@@ -358,14 +358,14 @@ public void myClickHandler(View v)
     	    try {
 
     	    	URL url = new URL(myurl);
-    	    	URLConnection conexion = url.openConnection();
-    	    	conexion.connect();
+    	    	URLConnection connection = url.openConnection();
+    	    	connection.connect();
 
-    	    	int lenghtOfFile = conexion.getContentLength();
+    	    	int lengthOfFile = connection.getContentLength();
 
 
     	    	InputStream input = new BufferedInputStream(url.openStream());
-    	    	OutputStream output = new FileOutputStream(FineName114[cp]);
+    	    	OutputStream output = new FileOutputStream(FileNames114[cp]);
     	    	byte data[] = new byte[1024];
 
     	    	long total = 0;
@@ -378,7 +378,7 @@ public void myClickHandler(View v)
     	    	}
     	    	else
     	    	{
-    	    		File file =new File(FineName114[cp]);
+    	    		File file =new File(FileNames114[cp]);
     	    		file.delete();
     	    		output.flush();
     	    		output.close();
@@ -394,7 +394,7 @@ public void myClickHandler(View v)
     	          	
 
     	        } catch (Exception e) {
-    	        	new File(FineName114[cp]).delete();
+    	        	new File(FileNames114[cp]).delete();
     	        	result=getResources().getString(R.string.downloadFailed);
     	        }
         	}

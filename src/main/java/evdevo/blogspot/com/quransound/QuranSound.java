@@ -58,7 +58,7 @@ public class QuranSound extends Activity {
 
         // Runs before any view lookup. On API 23+ it may put the overlay settings screen and the
         // permission dialog on top of this activity.
-        TestDangurosPermision();
+        testDangerousPermission();
 
 
         // Opening a writable database forces QuranSoundDBAdapter.onCreate to build and seed the
@@ -241,7 +241,7 @@ public class QuranSound extends Activity {
     }
 
     /**
-     * Handles only the code sent by TestDangurosPermision; any other request code goes to the
+     * Handles only the code sent by testDangerousPermission; any other request code goes to the
      * superclass.
      */
     @Override
@@ -261,7 +261,7 @@ public class QuranSound extends Activity {
 
     /* request necessary permissions from the user when running on Android 6.0 (API 23) or later */
     @TargetApi(Build.VERSION_CODES.M)
-    void TestDangurosPermision() {
+    void testDangerousPermission() {
         // Runtime permission checks exist only from API 23; on older versions permissions are
         // granted at install.
         if (Build.VERSION.SDK_INT >= 23) {

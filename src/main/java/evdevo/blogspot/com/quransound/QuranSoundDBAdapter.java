@@ -36,7 +36,7 @@ public class QuranSoundDBAdapter extends SQLiteOpenHelper {
     private static final String RradingType_E = "RradingType_E";
     private static final String SortingOrder = "SortingOrder";
     /**
-     * getOrderedDate fills these arrays in query order, sized to the rows the query returns.
+     * getOrderedData fills these arrays in query order, sized to the rows the query returns.
      */
     public String[] DBReadersNames = new String[139];
     public String[] DBReadingType = new String[139];
@@ -157,7 +157,7 @@ public class QuranSoundDBAdapter extends SQLiteOpenHelper {
      * Loads every reader, ordered by SortingOrder, into the DB* arrays, picking the name and type
      * columns by language.
      */
-    public void getOrderedDate(String Lang){
+    public void getOrderedData(String Lang){
 
         String qrReadersNames="";
         String qrReadersType="";

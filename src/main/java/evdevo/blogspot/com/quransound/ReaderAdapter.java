@@ -14,7 +14,7 @@ import android.widget.TextView;
  */
 public class ReaderAdapter extends ArrayAdapter<String> {
     Context context;
-    String[] ReadreTitle;
+    String[] ReaderTitle;
     String[] ReadingTypeDesc;
     String[] ReadingLink;
 
@@ -27,7 +27,7 @@ public class ReaderAdapter extends ArrayAdapter<String> {
         super(c, R.layout.reader_row_item, R.id.textViewReaader, readerString);
 
         this.context = c;
-        this.ReadreTitle = readerString;
+        this.ReaderTitle = readerString;
         this.ReadingTypeDesc = ReadingType;
         this.ReadingLink = stringReadingLink;
         this.SortingOrder = SortingOrder;
@@ -52,7 +52,7 @@ public class ReaderAdapter extends ArrayAdapter<String> {
             holder = (MyViewHolder) row.getTag();
         }
 
-        holder.txtReader.setText(this.ReadreTitle[position]);
+        holder.txtReader.setText(this.ReaderTitle[position]);
         holder.txtReadingType.setText(this.ReadingTypeDesc[position]);
 
         holder.txtReadingType.setText(this.ReadingTypeDesc[position]);

@@ -46,7 +46,7 @@ public class ReaderPlayListActivity extends ListActivity {
 
         getResources();
         // Fills the helper's arrays, so it must run before they are handed to the adapter below.
-        quranSoundHelper.getOrderedDate(QuranSound.lang.getCurrentLanguage());
+        quranSoundHelper.getOrderedData(QuranSound.lang.getCurrentLanguage());
 
         ReadersNames = quranSoundHelper.DBReadersNames;
         ReadingType = quranSoundHelper.DBReadingType;
