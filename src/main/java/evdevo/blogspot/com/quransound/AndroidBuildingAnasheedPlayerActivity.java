@@ -29,10 +29,10 @@ public class AndroidBuildingAnasheedPlayerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.player);
 
-        btnPlay = (ImageButton) findViewById(R.id.btnPlay);
-        songTitle = (TextView) findViewById(R.id.songTitle);
-        readerTitle = (TextView) findViewById(R.id.readerTitle);
-        readingType = (TextView) findViewById(R.id.readingType);
+        btnPlay = findViewById(R.id.btnPlay);
+        songTitle = findViewById(R.id.songTitle);
+        readerTitle = findViewById(R.id.readerTitle);
+        readingType = findViewById(R.id.readingType);
         AnasheedNames = getResources().getStringArray(R.array.AnasheedNames);
 
         mp = new MediaPlayer();
@@ -65,7 +65,7 @@ public class AndroidBuildingAnasheedPlayerActivity extends Activity {
             }
         });
 
-        ImageButton btnNext = (ImageButton) findViewById(R.id.btnNext);
+        ImageButton btnNext = findViewById(R.id.btnNext);
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class AndroidBuildingAnasheedPlayerActivity extends Activity {
             }
         });
 
-        ImageButton btnPrevious = (ImageButton) findViewById(R.id.btnPrevious);
+        ImageButton btnPrevious = findViewById(R.id.btnPrevious);
         btnPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class AndroidBuildingAnasheedPlayerActivity extends Activity {
             }
         });
 
-        ImageButton btnPlaylist = (ImageButton) findViewById(R.id.btnPlaylist);
+        ImageButton btnPlaylist = findViewById(R.id.btnPlaylist);
         btnPlaylist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class AndroidBuildingAnasheedPlayerActivity extends Activity {
             }
         });
 
-        ImageButton btnReaders = (ImageButton) findViewById(R.id.btnReaders);
+        ImageButton btnReaders = findViewById(R.id.btnReaders);
         btnReaders.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,7 +74,7 @@ public class QuranSound extends Activity {
         }
 
 
-        Button btn_Arabic = (Button) findViewById(R.id.btn_Arabic);
+        Button btn_Arabic = findViewById(R.id.btn_Arabic);
 
         btn_Arabic.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class QuranSound extends Activity {
 
             }
         });
-        Button btn_English = (Button) findViewById(R.id.btn_English);
+        Button btn_English = findViewById(R.id.btn_English);
 
         btn_English.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class QuranSound extends Activity {
             }
         });
 
-        ImageButton btnRateMain = (ImageButton) findViewById(R.id.btnRateMe);
+        ImageButton btnRateMain = findViewById(R.id.btnRateMe);
 
         btnRateMain.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,7 +191,7 @@ public class QuranSound extends Activity {
         });
 
 
-        ImageButton btnShare = (ImageButton) findViewById(R.id.btnShare);
+        ImageButton btnShare = findViewById(R.id.btnShare);
 
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -212,7 +212,7 @@ public class QuranSound extends Activity {
         });
 
 
-        ImageButton btnContactUs = (ImageButton) findViewById(R.id.btnContactUs);
+        ImageButton btnContactUs = findViewById(R.id.btnContactUs);
 
         btnContactUs.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,7 +264,7 @@ public class QuranSound extends Activity {
     void testDangerousPermission() {
         // Runtime permission checks exist only from API 23; on older versions permissions are
         // granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
             // The overlay permission is granted through the system settings screen rather than the
@@ -289,7 +289,7 @@ public class QuranSound extends Activity {
     public void testChatHeadPermission() {
         // Settings.canDrawOverlays exists only from API 23, so the version is checked before
         // calling it.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE);

@@ -75,9 +75,9 @@ public class ReaderAdapter extends ArrayAdapter<String> {
         TextView txtReadingType;
 
         MyViewHolder(View v) {
-            imgStar = (ImageView) v.findViewById(R.id.imgStar);
-            txtReader = (TextView) v.findViewById(R.id.textViewReaader);
-            txtReadingType = (TextView) v
+            imgStar = v.findViewById(R.id.imgStar);
+            txtReader = v.findViewById(R.id.textViewReaader);
+            txtReadingType = v
                     .findViewById(R.id.textViewReadingType);
 
         }

@@ -104,7 +104,7 @@ public class ReaderPlayListActivity extends ListActivity {
         });
 
 
-        ImageButton btnBack = (ImageButton) findViewById(R.id.btnBack);
+        ImageButton btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
