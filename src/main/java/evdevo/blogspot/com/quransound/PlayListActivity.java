@@ -102,15 +102,12 @@ public class PlayListActivity extends ListActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					// getting listitem index
-					int songIndex = position;
-
 					// Starting new intent
 					Intent in = new Intent(getApplicationContext(),
 							AndroidBuildingAnasheedPlayerActivity.class);
 
 					// Sending songIndex back as the result
-					in.putExtra("songIndex", songIndex);
+					in.putExtra("songIndex", position);
 					// The result code 100 and the "songIndex" extra must match what the launching
 					// activity reads.
 					setResult(100, in);
@@ -120,7 +117,7 @@ public class PlayListActivity extends ListActivity {
 			});
 					
 				
-				Button btnDownloadAll = (Button) findViewById(R.id.btnDownloadAll);
+				Button btnDownloadAll = findViewById(R.id.btnDownloadAll);
 				btnDownloadAll.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						
@@ -156,10 +153,9 @@ public class PlayListActivity extends ListActivity {
   			  	
   			 }
   			}
-  			 DownloadFileAsync return_value = new DownloadFileAsync();
   		     // Passing the whole array gives more than one argument, which selects the bulk branch
   		     // of doInBackground.
-  		     return_value.execute(LinksStrings);        
+  		     new DownloadFileAsync().execute(LinksStrings);        
   }
       }).setNegativeButton(getResources().getString(R.string.downloading_no),
               new DialogInterface.OnClickListener() {
@@ -192,7 +188,7 @@ public class PlayListActivity extends ListActivity {
 				});	
 				
 
-				ImageButton btnBack = (ImageButton) findViewById(R.id.btnBack);
+				ImageButton btnBack = findViewById(R.id.btnBack);
 				btnBack.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
@@ -210,8 +206,6 @@ public void myClickHandler(View v)
 	// The position comes from the row holding the clicked view, and row 0 is sura 1.
 	final int position = getListView().getPositionForView(v);
    
-	int cntQA=position;
-	
 	// This relies on the row layout: child 0 is the download image button and child 1 is the title
 	// text.
 	LinearLayout vwParentRow = (LinearLayout)v.getParent();
@@ -222,14 +216,14 @@ public void myClickHandler(View v)
 	String URLPATH =QuranSound.readerName.getReaderPath();
 	String Reader=QuranSound.readerName.getReader();
 	
-	File file =new File(PATH+Reader+String.format(Locale.ENGLISH, "%03d", (cntQA+1))+".mp3");
+	File file =new File(PATH+Reader+String.format(Locale.ENGLISH, "%03d", (position+1))+".mp3");
 	
 		 // Works as a toggle. An existing file is deleted and a missing one is downloaded, and the
 		 // icon is swapped to match.
 		 if (file.exists())	 {
 			 Toast.makeText(this, getResources().getString(R.string.deleting), Toast.LENGTH_SHORT).show();
 				file.delete();
-				Islocal[cntQA]=false;
+				Islocal[position]=false;
 				btn_download.setImageResource(R.drawable.img_btn_download);
 			}
 		 else {
@@ -239,11 +233,11 @@ public void myClickHandler(View v)
 					Toast.makeText(this, getResources().getString(R.string.downloading), Toast.LENGTH_SHORT).show();
 					// The single-file branch of the background task writes to fileName1, so it
 					// must be set before startDownload.
-					fileName1=PATH+Reader+String.format(Locale.ENGLISH, "%03d", (cntQA+1))+".mp3";
-					position1=cntQA;
-					startDownload(URLPATH+"/"+Reader+"/"+String.format(Locale.ENGLISH, "%03d", (cntQA+1))+".mp3");
+					fileName1=PATH+Reader+String.format(Locale.ENGLISH, "%03d", (position+1))+".mp3";
+					position1=position;
+					startDownload(URLPATH+"/"+Reader+"/"+String.format(Locale.ENGLISH, "%03d", (position+1))+".mp3");
 			    	btn_download.setImageResource(R.drawable.img_btn_delete);
-			    	Islocal[cntQA]=true;
+			    	Islocal[position]=true;
 				 }
 			 else
 					{
@@ -263,10 +257,8 @@ public void myClickHandler(View v)
 }	
 
     private void startDownload(String fileURL) {
-        DownloadFileAsync download = new DownloadFileAsync();
-    
     	// A single URL argument selects the single-file branch.
-    	download.execute(fileURL);
+    	new DownloadFileAsync().execute(fileURL);
 
     }
 
