@@ -235,9 +235,10 @@ public void myClickHandler(View v)
 					// must be set before startDownload.
 					fileName1=PATH+Reader+String.format(Locale.ENGLISH, "%03d", (position+1))+".mp3";
 					position1=position;
-					startDownload(URLPATH+"/"+Reader+"/"+String.format(Locale.ENGLISH, "%03d", (position+1))+".mp3");
 			    	btn_download.setImageResource(R.drawable.img_btn_delete);
 			    	Islocal[position]=true;
+					// Started after the row is marked, so that a failure can mark it back.
+					startDownload(URLPATH+"/"+Reader+"/"+String.format(Locale.ENGLISH, "%03d", (position+1))+".mp3");
 				 }
 			 else
 					{
