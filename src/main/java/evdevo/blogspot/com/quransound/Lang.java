@@ -15,8 +15,8 @@ public class Lang{
     return CurrentLanguage; 
   } 
   
-  public void setCurrentLanguage(String Lang1) { 
-    CurrentLanguage = Lang1; 
+  public void setCurrentLanguage(String language) { 
+    CurrentLanguage = language; 
   }  
   
 }

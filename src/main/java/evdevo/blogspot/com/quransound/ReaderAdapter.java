@@ -55,8 +55,6 @@ public class ReaderAdapter extends ArrayAdapter<String> {
         holder.txtReader.setText(this.ReaderTitle[position]);
         holder.txtReadingType.setText(this.ReadingTypeDesc[position]);
 
-        holder.txtReadingType.setText(this.ReadingTypeDesc[position]);
-
         // SortingOrder 1 marks a starred reader; any other value shows the empty star.
         if (SortingOrder[position] == 1)
             holder.imgStar.setImageResource(R.drawable.btn_star_on_normal);

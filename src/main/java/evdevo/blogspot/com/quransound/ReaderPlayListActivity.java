@@ -44,7 +44,6 @@ public class ReaderPlayListActivity extends ListActivity {
             FirstRun = extras.getString("fRun");
         }
 
-        getResources();
         // Fills the helper's arrays, so it must run before they are handed to the adapter below.
         quranSoundHelper.getOrderedData(QuranSound.lang.getCurrentLanguage());
 

@@ -72,7 +72,7 @@ public class ReaderPlayListActivityTest {
     @Test
     public void aStarredReaderIsListedFirstAndCanBeUnstarred() {
         ReaderPlayListActivity readers = openFromPlayer(R.id.btn_English);
-        ImageButton star = (ImageButton) readers.getListView().getChildAt(2).findViewById(R.id.imgStar);
+        ImageButton star = readers.getListView().getChildAt(2).findViewById(R.id.imgStar);
 
         star.performClick();
         assertEquals(R.drawable.btn_star_on_normal, shadowOf(star.getDrawable()).getCreatedFromResId());
